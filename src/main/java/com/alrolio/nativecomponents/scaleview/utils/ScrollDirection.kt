@@ -1,0 +1,6 @@
+package com.alrolio.nativecomponents.scaleview.utils
+
+enum class ScrollDirection {
+    Up,
+    Down
+}

@@ -1,0 +1,5 @@
+package com.alrolio.notifications.models
+
+interface NotificationsBundleHolder {
+    fun getDataMap(): MutableMap<String, Any>
+}

@@ -1,0 +1,7 @@
+package com.alrolio.utilities
+
+import com.google.gson.Gson
+
+object WixGson {
+    val gson: Gson = Gson()
+}
