@@ -107,6 +107,7 @@ object PaymentFlow {
         onSuccess = {
           collectingTask = null
           paymentIntent = null
+          PaymentEmitter.onCancelStatusChanged(CancelStatus.Step(CancelPaymentStatus.CancelPaymentIntent))
         }
         onFailure = {
           PaymentEmitter.onCancelStatusChanged(

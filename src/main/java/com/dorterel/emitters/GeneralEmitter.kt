@@ -49,7 +49,7 @@ object GeneralEmitter: EmitterManager {
             Arguments.makeNativeMap(
                 mapOf(
                     "batteryLevel" to level,
-                    "status" to status,
+                    "status" to status.name,
                     "isCharging" to isCharging
                 )
             )

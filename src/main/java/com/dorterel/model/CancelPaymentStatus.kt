@@ -1,0 +1,5 @@
+package com.dorterel.model
+
+enum class CancelPaymentStatus(val stringName: String) {
+  CancelPaymentIntent("cancelPaymentIntent")
+}

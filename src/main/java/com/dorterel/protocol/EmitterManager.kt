@@ -1,0 +1,5 @@
+package com.dorterel.protocol
+
+interface EmitterManager {
+  fun setEmitter(newEmitter: EventEmitter?)
+}

@@ -1,0 +1,33 @@
+package com.dorterel
+
+import com.dorterel.model.EventName
+import com.facebook.react.bridge.Arguments
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+
+class TerminalDiscoveryTest : BridgeTest() {
+  @Test
+  fun discoveryReportsItsReadersAndConnectingOneSetsConnectedReader() {
+    connect("SIM-0002")
+    val readers = listOf(
+      mapOf("serialNumber" to "SIM-0001", "label" to "Simulated reader", "softwareVersion" to "1.0.0"),
+      mapOf("serialNumber" to "SIM-0002", "label" to "N/A", "softwareVersion" to "1.1.0")
+    )
+    assertEquals(listOf(mapOf("readers" to readers)), js.bodies(EventName.onReaderDiscovered))
+    assertEquals(1, js.bodies(EventName.onReaderConnected).size)
+    assertEquals("SIM-0002", TerminalDiscovery.connectedReader?.serialNumber)
+  }
+
+  @Test
+  fun tokenRequestReachesJavaScriptAndSetTokenAnswersTerminal() {
+    APIClient.setAccount(Arguments.makeNativeMap(mapOf("locationId" to "tml_1")))
+    TerminalDiscovery.discoverReaders()
+    TerminalDiscovery.connectReader("SIM-0001")
+    assertEquals(listOf(mapOf<String, Any?>()), js.bodies(EventName.onCallForToken))
+    APIClient.setToken(Arguments.makeNativeMap(mapOf("secret" to " ")))
+    val error = mapOf("code" to "connection_token_provider_error", "message" to "The connection token is blank")
+    assertEquals(listOf(error), js.bodies(EventName.onConnectionFailed))
+    assertNull(TerminalDiscovery.connectedReader)
+  }
+}
