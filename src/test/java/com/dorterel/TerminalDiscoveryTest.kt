@@ -1,10 +1,13 @@
 package com.dorterel
 
+import android.bluetooth.BluetoothAdapter
 import com.dorterel.model.EventName
 import com.facebook.react.bridge.Arguments
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
 
 class TerminalDiscoveryTest : BridgeTest() {
   @Test
@@ -29,5 +32,18 @@ class TerminalDiscoveryTest : BridgeTest() {
     val error = mapOf("code" to "connection_token_provider_error", "message" to "The connection token is blank")
     assertEquals(listOf(error), js.bodies(EventName.onConnectionFailed))
     assertNull(TerminalDiscovery.connectedReader)
+  }
+
+  @Test
+  fun onDeviceDiscoveryNeedsBluetoothAndItsScanCancelsOnce() {
+    ShadowBuild.setFingerprint("robolectric")
+    TerminalDiscovery.discoverReaders()
+    assertEquals("bluetooth_disabled", js.bodies(EventName.onDiscoveryFailed).single()["code"])
+    shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+    TerminalDiscovery.discoverReaders()
+    TerminalDiscovery.cancelDiscovery()
+    TerminalDiscovery.cancelDiscovery()
+    assertEquals(listOf(mapOf<String, Any?>()), js.bodies(EventName.onDiscoveryCanceled))
+    assertEquals("cancel_failed", js.bodies(EventName.onDiscoveryCancelWithError).single()["code"])
   }
 }

@@ -1,7 +1,8 @@
 // Stand-in for React Native's bridge, com.facebook.react.bridge (react-android's native maps load a JNI
-// library, which can't run on the JVM): native modules, their context, and the maps and arrays that cross
-// to JavaScript. These hold only what the bridge carries (null, booleans, numbers as doubles, strings,
-// nested maps and arrays) and refuse anything else with IllegalArgumentException, as the bridge does.
+// library, which can't run on the JVM): native modules, their context (which reaches JavaScript's modules),
+// and the maps and arrays that cross to JavaScript. These hold only what the bridge carries (null, booleans,
+// numbers as doubles, strings, nested maps and arrays) and refuse anything else with IllegalArgumentException,
+// as the bridge does.
 package com.facebook.react.bridge
 
 import android.content.Context
@@ -11,7 +12,21 @@ interface NativeModule {
   fun getName(): String
 }
 
-class ReactApplicationContext(base: Context) : ContextWrapper(base)
+class ReactApplicationContext(base: Context) : ContextWrapper(base) {
+  private val jsModules = HashMap<Class<*>, Any>()
+
+  /** Stub only: JavaScript's side of a module, which the bridge would otherwise reach. */
+  fun <T : Any> registerJSModule(type: Class<T>, module: T) {
+    jsModules[type] = module
+  }
+
+  fun <T : Any> getJSModule(type: Class<T>): T =
+    type.cast(jsModules[type] ?: throw IllegalStateException("JavaScript has no ${type.simpleName}"))
+}
+
+/** Marks a native module's method that JavaScript can call. */
+@Target(AnnotationTarget.FUNCTION)
+annotation class ReactMethod
 
 abstract class ReactContextBaseJavaModule(val reactApplicationContext: ReactApplicationContext) : NativeModule
 
