@@ -2,7 +2,6 @@ package com.dorterel
 
 import android.bluetooth.BluetoothAdapter
 import com.dorterel.model.EventName
-import com.facebook.react.bridge.Arguments
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -24,11 +23,8 @@ class TerminalDiscoveryTest : BridgeTest() {
 
   @Test
   fun tokenRequestReachesJavaScriptAndSetTokenAnswersTerminal() {
-    APIClient.setAccount(Arguments.makeNativeMap(mapOf("locationId" to "tml_1")))
-    TerminalDiscovery.discoverReaders()
-    TerminalDiscovery.connectReader("SIM-0001")
+    connect("SIM-0001", secret = " ")
     assertEquals(listOf(mapOf<String, Any?>()), js.bodies(EventName.onCallForToken))
-    APIClient.setToken(Arguments.makeNativeMap(mapOf("secret" to " ")))
     val error = mapOf("code" to "connection_token_provider_error", "message" to "The connection token is blank")
     assertEquals(listOf(error), js.bodies(EventName.onConnectionFailed))
     assertNull(TerminalDiscovery.connectedReader)
