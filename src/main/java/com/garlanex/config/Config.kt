@@ -91,10 +91,11 @@ class Config(private val context: Context,
   }
 
   private fun loadJSONFromAssets(filename: String): String? {
-    val stream = context.assets.open(filename)
-    val buffer = ByteArray(stream.available())
-    stream.read(buffer)
-    return buffer.toString(charset = Charsets.UTF_8)
+    return context.assets.open(filename).use { stream ->
+      val buffer = ByteArray(stream.available())
+      stream.read(buffer)
+      buffer.toString(charset = Charsets.UTF_8)
+    }
   }
 
   private fun parse(json: JSONObject) {

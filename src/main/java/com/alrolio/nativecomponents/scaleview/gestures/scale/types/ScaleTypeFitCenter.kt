@@ -10,13 +10,6 @@ class ScaleTypeFitCenter(type: ScalingUtils.ScaleType?) : SaneScaleType() {
 
     companion object {
         private val MIN_SCALE_FACTOR = 0.75f
-        /**
-         * MIN_SCALE and MAX_SCALE live in the companion, so every instance shares them, and each
-         * first transform overwrites them from its own initial scale.
-         */
-        private var MIN_SCALE: Float = 0f
-
-        private var MAX_SCALE: Float = 0f
         private val MAX_SCALE_FACTOR = 6
 
         private val DOUBLE_TAP_SCALE_FACTOR = 2
@@ -84,6 +77,10 @@ class ScaleTypeFitCenter(type: ScalingUtils.ScaleType?) : SaneScaleType() {
     override var isScrollingDown: Boolean = false
         private set
     private var isFirstTransform = true
+
+    // The pinch limits follow this instance's own initial scale, also in a copy of it.
+    private val MIN_SCALE get() = MIN_SCALE_FACTOR * initialScale
+    private val MAX_SCALE get() = MAX_SCALE_FACTOR * initialScale
 
     init {
         // Copying the state of an existing scale type and clearing isFirstTransform keeps its
@@ -169,8 +166,6 @@ class ScaleTypeFitCenter(type: ScalingUtils.ScaleType?) : SaneScaleType() {
             scaleFactor = min(scaleX, scaleY)
             prevScale = scaleFactor
             initialScale = prevScale
-            MIN_SCALE = MIN_SCALE_FACTOR * initialScale
-            MAX_SCALE = MAX_SCALE_FACTOR * initialScale
             isFirstTransform = false
 
             this.focusX = parentRect.width() / 2f
@@ -326,8 +321,11 @@ class ScaleTypeFitCenter(type: ScalingUtils.ScaleType?) : SaneScaleType() {
         }
     }
 
+    /**
+     * Only a child wider than the parent snaps to an edge; a narrower one keeps its offset.
+     */
     private fun alignX() {
-        when {
+        if (isChildWidthBiggerThenParentWidth()) when {
             passedLeftBound(prevDx) -> {
                 alignX = true
                 defaultFx = 0F

@@ -59,6 +59,28 @@ class ScaleTypeFitCenterTest {
     }
 
     @Test
+    fun pinchLimitsFollowEachViewsOwnImage() {
+        val first = ScaleTypeFitCenter(null)
+        transform(first, Rect(0, 0, 1000, 2000), 500, 500)
+        transform(ScaleTypeFitCenter(null), square, 1000, 2000)
+        first.onScaleBegin(500f, 1000f)
+        first.setScale(10f, 500f, 1000f)
+        assertEquals(12f, first.getScale())
+    }
+
+    @Test
+    fun narrowTallImageStaysCentredWhenAligned() {
+        val type = ScaleTypeFitCenter(null)
+        transform(type, square, 250, 1000)
+        val zoomed = type.getZoomedScaleType()
+        val m = Matrix()
+        assertEquals(listOf(2f, 250.5f, -499.5f), transform(zoomed, square, 250, 1000, m))
+        zoomed.translate(0f, -600f)
+        assertEquals(listOf(2f, 250.5f, 100.5f), transform(zoomed, square, 250, 1000, m))
+        assertEquals(listOf(2f, 250.5f, 0.5f), transform(zoomed.getAlignedScaleType(), square, 250, 1000, m))
+    }
+
+    @Test
     fun dismissingTypeMovesChildPastTheEdge() {
         val type = ScaleTypeFitCenter(null)
         transform(type, square, 1000, 2000)
