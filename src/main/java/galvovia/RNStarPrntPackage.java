@@ -14,8 +14,7 @@ public class RNStarPrntPackage implements ReactPackage {
   public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
     // Arrays.asList returns a fixed-size list, so modules cannot be added to it later; only
     // RNStarPrntModule is registered.
-    List<NativeModule> modules = Arrays.<NativeModule>asList(new RNStarPrntModule(reactContext));
-    return modules;
+    return Arrays.<NativeModule>asList(new RNStarPrntModule(reactContext));
   }
 
   @Override

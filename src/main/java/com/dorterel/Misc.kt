@@ -38,4 +38,4 @@ fun emptyEventBody(): WritableMap = Arguments.makeNativeMap(mapOf())
 /**
  * True on API 27 (O_MR1) and above.
  */
-fun isAndroidVersionSupported() = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1
+fun isAndroidVersionSupported() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1

@@ -43,7 +43,7 @@ object DiscoveryEmitter: EmitterManager {
                 "readers" to readersNativeArray
             )
         )
-        emitter?.sendEvent(EventName.onReaderDiscovered, params);
+        emitter?.sendEvent(EventName.onReaderDiscovered, params)
     }
 
     fun onReaderConnected() {

@@ -43,6 +43,6 @@ class AppIds(jsonArray: JSONArray) {
       // of getAndroidId.
       androidIds.add(storageId2androidId[storageId]!!)
     }
-    return androidIds;
+    return androidIds
   }
 }

@@ -143,7 +143,7 @@ class Config(private val context: Context,
   private fun notifyAllAppsAboutConfigUpdate() {
     val sharedStorageIds = context.getInstalledStorageIds(appIds)
     if (sharedStorageIds.isNotEmpty()) {
-      val androidIds = appIds.convertToAndroidIds(sharedStorageIds);
+      val androidIds = appIds.convertToAndroidIds(sharedStorageIds)
       // Sends the text just saved, so other apps receive the same config this app parsed.
       IPC(context, getMyStorageId()).updateConfig(androidIds, storage.getConfig())
     }
