@@ -12,7 +12,7 @@ class ScaleTypeFitCenter(type: ScalingUtils.ScaleType?) : SaneScaleType() {
         private val MIN_SCALE_FACTOR = 0.75f
         private val MAX_SCALE_FACTOR = 6
 
-        private val DOUBLE_TAP_SCALE_FACTOR = 2
+        private val DOUBLE_TAP_SCALE_FACTOR = 2f
 
         /**
          * A single scratch buffer shared by every instance. Each matrix read overwrites it, so
@@ -213,7 +213,7 @@ class ScaleTypeFitCenter(type: ScalingUtils.ScaleType?) : SaneScaleType() {
         // past the parent bottom, or a full initial child height above the top.
         return when {
             isScaledDown() -> newDy
-            isDismissing -> return if (dismissDirection == ScrollDirection.Down) parentRect.height() * 1f
+            isDismissing -> if (dismissDirection == ScrollDirection.Down) parentRect.height().toFloat()
             else -childHeight * initialScale
             else -> newDy - lastScrollDy
         }
@@ -282,13 +282,12 @@ class ScaleTypeFitCenter(type: ScalingUtils.ScaleType?) : SaneScaleType() {
      */
     override fun getZoomedScaleType(): SaneScaleType =
             ScaleTypeFactory.create(initialScaleType).also {
-                it.scaleFactor = DOUBLE_TAP_SCALE_FACTOR.toFloat()
+                it.scaleFactor = DOUBLE_TAP_SCALE_FACTOR
             }
 
     override fun getAlignedScaleType(): SaneScaleType =
-            ScaleTypeFactory.create(this).let {
+            ScaleTypeFactory.create(this).also {
                 it.align()
-                return@let it
             }
 
     override fun align() {
@@ -303,8 +302,8 @@ class ScaleTypeFitCenter(type: ScalingUtils.ScaleType?) : SaneScaleType() {
      * always centred.
      */
     private fun alignY() {
-        if (isChildHeightBiggerThenParentHeight()) {
-            if (bellowTopBound()) {
+        if (isChildHeightBiggerThanParentHeight()) {
+            if (belowTopBound()) {
                 alignY = true
                 defaultFy = 0F
                 lastScrollDy = 0f
@@ -325,7 +324,7 @@ class ScaleTypeFitCenter(type: ScalingUtils.ScaleType?) : SaneScaleType() {
      * Only a child wider than the parent snaps to an edge; a narrower one keeps its offset.
      */
     private fun alignX() {
-        if (isChildWidthBiggerThenParentWidth()) when {
+        if (isChildWidthBiggerThanParentWidth()) when {
             passedLeftBound(prevDx) -> {
                 alignX = true
                 defaultFx = 0F
@@ -339,7 +338,7 @@ class ScaleTypeFitCenter(type: ScalingUtils.ScaleType?) : SaneScaleType() {
         }
     }
 
-    private fun bellowTopBound() = prevDy > 0f
+    private fun belowTopBound() = prevDy > 0f
 
     /**
      * The bottom edge is truncated to Int before it is compared.
@@ -347,17 +346,17 @@ class ScaleTypeFitCenter(type: ScalingUtils.ScaleType?) : SaneScaleType() {
     private fun aboveBottomBound() = ((parentRect?.height() ?: 0)
             - (prevDy + childHeight * scaleFactor).toInt()) > 0
 
-    private fun isChildWidthBiggerThenParentWidth() = childWidth * scaleFactor > parentRect?.width() ?: 0
+    private fun isChildWidthBiggerThanParentWidth() = childWidth * scaleFactor > parentRect?.width() ?: 0
 
-    private fun isChildHeightBiggerThenParentHeight() = childHeight * scaleFactor > parentRect?.height() ?: 0
+    private fun isChildHeightBiggerThanParentHeight() = childHeight * scaleFactor > parentRect?.height() ?: 0
 
     /**
      * An axis counts only when the scaled child is larger than the parent on it.
      */
     override fun isNotAligned(): Boolean {
-        return (isChildHeightBiggerThenParentHeight() &&
-                (bellowTopBound() || aboveBottomBound()))
-                || (isChildWidthBiggerThenParentWidth() &&
+        return (isChildHeightBiggerThanParentHeight() &&
+                (belowTopBound() || aboveBottomBound()))
+                || (isChildWidthBiggerThanParentWidth() &&
                 (passedLeftBound(prevDx) || passedRightBound(prevDx)))
     }
 
